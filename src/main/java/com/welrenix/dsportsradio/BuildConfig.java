@@ -1,0 +1,10 @@
+package com.welrenix.dsportsradio;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.welrenix.dsportsradio";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+
+    public static final int VERSION_CODE = 6;
+    public static final String VERSION_NAME = "1.0.5";
+}
