@@ -1,0 +1,77 @@
+package com.welrenix.dsportsradio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.welrenix.dsportsradio.R;
+
+public final class FragmentContactoBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageButton botonContactar;
+
+  @NonNull
+  public final TextView textSlideshow;
+
+  private FragmentContactoBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageButton botonContactar,
+      @NonNull TextView textSlideshow) {
+    this.rootView = rootView;
+    this.botonContactar = botonContactar;
+    this.textSlideshow = textSlideshow;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentContactoBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentContactoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_contacto, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentContactoBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.boton_contactar;
+      ImageButton botonContactar = ViewBindings.findChildViewById(rootView, id);
+      if (botonContactar == null) {
+        break missingId;
+      }
+
+      id = R.id.text_slideshow;
+      TextView textSlideshow = ViewBindings.findChildViewById(rootView, id);
+      if (textSlideshow == null) {
+        break missingId;
+      }
+
+      return new FragmentContactoBinding((LinearLayout) rootView, botonContactar, textSlideshow);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Play in-app review API (app-store service): hands out the review manager.
+ */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
