@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.navigation.Navigation;
@@ -20,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -37,10 +35,7 @@ public class Arranque {
         try {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity activity = controller.get();
-            for (int i = 0; i < 100; i++) { // the station list arrives from the server
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            Espera.hasta("lista de emisoras del servidor", () -> activity.prefs.contains("urlActualEmisora"));
             System.out.println("Barra de herramientas: " + activity.getSupportActionBar().getTitle());
             System.out.println("Pantalla actual: " + Navigation.findNavController(activity, R.id.nav_host_fragment_content_main)
                     .getCurrentDestination().getLabel());

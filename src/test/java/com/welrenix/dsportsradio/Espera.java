@@ -12,9 +12,9 @@ import java.util.function.BooleanSupplier;
  * Lets the main looper and the app's own threads (server fetch, ExoPlayer) run until a condition
  * holds. Robolectric's clock stands still, so it is moved on in small steps.
  */
-final class Espera {
+public final class Espera {
 
-    static void hasta(String que, BooleanSupplier condicion) throws InterruptedException {
+    public static void hasta(String que, BooleanSupplier condicion) throws InterruptedException {
         for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
