@@ -21,8 +21,7 @@ public final class Settings {
         Resources resources = context.getResources();
         String value = null;
 
-        try {
-            InputStream rawResource = resources.openRawResource(R.raw.config);
+        try (InputStream rawResource = resources.openRawResource(R.raw.config)) {
             Properties properties = new Properties();
             properties.load(rawResource);
             value = properties.getProperty(name);

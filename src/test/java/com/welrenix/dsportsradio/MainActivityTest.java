@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import androidx.navigation.Navigation;
 
@@ -92,6 +93,11 @@ public class MainActivityTest {
         activity.findViewById(R.id.boton_comprar).performClick();
         assertEquals("market://details?id=com.welrenix.dsportsradiopro",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        menu.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue("el banner de la vista nueva toma su tamaño",
+                ((ViewGroup) activity.findViewById(R.id.ContenedorAnuncio)).getChildAt(0).getMinimumHeight() > 0);
     }
 
     @Test

@@ -69,11 +69,13 @@ public class PlayerService extends Service {
     private BroadcastReceiver receiver;
     /**
      * Wall-clock milliseconds. reanudar subtracts inicioPausa from finPausa to measure how long
-     * playback was held.
+     * playback was held. 0 once measured, or while no pause was recorded.
      */
     long inicioPausa;
     long finPausa;
     LogsApp logsApp;
+    /** Runs the resume of a requested delay. Its pending resume is dropped in onDestroy. */
+    Handler retardoHandler = new Handler();
 
 
     @Override
@@ -245,6 +247,7 @@ public class PlayerService extends Service {
 
                     case ACTION_RETARDAR_INICIAL:
                         anadirRetardo();
+                        break;
 
                     case ACTION_RETARDAR_XSEG:
                         inicioPausa = System.currentTimeMillis();
@@ -266,7 +269,7 @@ public class PlayerService extends Service {
                                 int retardoSegundosInt = Integer.parseInt(retardoString);
                                 // Seconds become milliseconds for the delay, e.g. a value of 30
                                 // posts the resume after 30000 ms.
-                                new Handler().postDelayed(new Runnable() {
+                                retardoHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Reanudar la reproducción del ExoPlayer después del retardo
@@ -277,6 +280,7 @@ public class PlayerService extends Service {
                                             player.setPlayWhenReady(true);
                                             // Actualizar el total de retardo y mostrar la notificación actualizada
                                             retardoTotal += retardoSegundosInt;
+                                            inicioPausa = 0;
                                             actualizaNotificacion("retardoAplicado");
                                             Toast.makeText(getApplicationContext(), "Se ha aplicado el retardo de " + retardoString + " seg.", Toast.LENGTH_LONG).show();
                                         }
@@ -289,6 +293,7 @@ public class PlayerService extends Service {
                         break;
 
                     case ACTION_STOP_FOREGROUND_SERVICE:
+                        player.stop();
                         stopForegroundService();
                         logsApp.debug(TAG, "Se detiene el servicio.");
                         retardoTotal = 0;
@@ -333,7 +338,8 @@ public class PlayerService extends Service {
             finPausa = System.currentTimeMillis();
             // The long division truncates before the conversion to double, e.g. a 2500 ms pause
             // adds 2 seconds.
-            double segPausa = (finPausa - inicioPausa) / 1000;
+            double segPausa = inicioPausa == 0 ? 0 : (finPausa - inicioPausa) / 1000;
+            inicioPausa = 0;
             retardoTotal += (int) segPausa;
         } else {
             Toast.makeText(getApplicationContext(), "La emisora ya se está reproduciendo.", Toast.LENGTH_LONG).show();
@@ -525,9 +531,9 @@ public class PlayerService extends Service {
 
     private void reproducirEmisora() {
 
-        // If the player is paused (playWhenReady false), this only resumes the current item and
-        // does not load the new url.
-        if (player.getPlayWhenReady()) {
+        // If the player is paused (playWhenReady false) on this same url, this only resumes the
+        // current item. Another url is loaded.
+        if (player.getPlayWhenReady() || !MediaItem.fromUri(url).equals(player.getCurrentMediaItem())) {
             logsApp.debug(TAG, "Reproducimos la emisora " + emisora);
 
             MediaItem mediaItem = MediaItem.fromUri(url);
@@ -560,6 +566,8 @@ public class PlayerService extends Service {
         // Pairs with the registration in onCreate. Skipping it would leak the receiver once the
         // service is destroyed.
         unregisterReceiver(receiver);
+        retardoHandler.removeCallbacksAndMessages(null);
+        player.release();
 
     }
 

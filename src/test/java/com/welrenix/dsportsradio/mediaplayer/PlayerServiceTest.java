@@ -64,8 +64,10 @@ public class PlayerServiceTest {
         return activity.findViewById(id);
     }
 
+    /** Clicks, and delivers the button's broadcast at once, without moving the clock. */
     private void pulsar(int fila, int boton) {
         ((ViewGroup) fila(fila)).getChildAt(boton).performClick();
+        shadowOf(activity.getMainLooper()).idle();
     }
 
     /** Starts the service with the intent the app last asked for, as Android would. */
@@ -86,10 +88,24 @@ public class PlayerServiceTest {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
+    /**
+     * Under Robolectric the stand-in stream plays faster than it loads, so the player keeps going
+     * back to buffering. Pause, stop and delay act only on a player that is playing: this waits
+     * until it plays with its due work done, and the clock then stands still until the next step.
+     */
+    private void sonando() throws Exception {
+        do {
+            Espera.hasta("sonando", () -> player().isPlaying());
+            Thread.sleep(50);
+            shadowOf(activity.getMainLooper()).idle();
+        } while (!player().isPlaying());
+    }
+
     private void reproducir() throws Exception {
         pulsar(R.id.botonesPlay, 0);
         entregarAlServicio();
         Espera.hasta("reproduciendo", () -> fila(R.id.botonesStop).getVisibility() == View.VISIBLE);
+        sonando();
     }
 
     @Test
@@ -114,6 +130,14 @@ public class PlayerServiceTest {
         pulsar(R.id.botonesPlay, 0);
         Espera.hasta("reanudado", () -> fila(R.id.botonesStop).getVisibility() == View.VISIBLE);
         assertEquals("Reproduciendo con retardo de 2 segs", texto());
+
+        sonando();
+        pulsar(R.id.botonesStop, 1);
+        Espera.hasta("pausado otra vez", () -> fila(R.id.botonesPlay).getVisibility() == View.VISIBLE);
+        String otra = "http://127.0.0.1:8089/radio.wav?otra";
+        servicio.onStartCommand(new Intent(activity, PlayerService.class).setAction(PlayerService.ACTION_START_FOREGROUND_SERVICE)
+                .putExtra("nombre", "Otra").putExtra("url", otra), 0, 2);
+        assertEquals(otra, player().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test
@@ -131,13 +155,22 @@ public class PlayerServiceTest {
         Espera.hasta("parado", () -> fila(R.id.botonesPlay).getVisibility() == View.VISIBLE);
         assertEquals(ExoPlayer.STATE_IDLE, player().getPlaybackState());
         assertTrue(shadowOf(servicio).isStoppedBySelf());
+
+        servicio = null;
+        reproducir();
+        servicio.onStartCommand(new Intent(activity, PlayerService.class).setAction(PlayerService.ACTION_STOP_FOREGROUND_SERVICE), 0, 2);
+        assertEquals(ExoPlayer.STATE_IDLE, player().getPlaybackState());
+        assertTrue(shadowOf(servicio).isStoppedBySelf());
+        Thread reproduccion = player().getPlaybackLooper().getThread();
+        servicio.onDestroy(); // as Android does once the service has stopped itself
+        reproduccion.join(5000);
+        assertFalse("el reproductor se libera", reproduccion.isAlive());
     }
 
     @Test
     public void retardoPausaYReanudaPasadosLosSegundos() throws Exception {
         reproducir();
         pulsar(R.id.botonesStop, 2);
-        shadowOf(activity.getMainLooper()).idle();
         Intent pedido = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<RetardoPet> retardo = Robolectric.buildActivity(RetardoPet.class, pedido).setup();
         for (String invalido : new String[] {"0", "", "abc"}) {
@@ -150,6 +183,7 @@ public class PlayerServiceTest {
         retardo.get().findViewById(R.id.aceptarRetardo).performClick();
         assertTrue(retardo.get().isFinishing());
 
+        sonando();
         entregarAlServicio();
         assertEquals("Aplicando retardo, espere...", texto());
         assertFalse(player().getPlayWhenReady());

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * The global layout listener fires on every layout pass. This flag keeps ad sizing and loading
-     * to the first pass, when the container already has a width.
+     * to the first pass of each new view, when the container already has a width.
      */
     private boolean initialLayoutComplete = false;
 
@@ -102,6 +102,7 @@ public class HomeFragment extends Fragment {
 
         /* ACTIVAMOS ANUNCIO BANNER */
         mAdView = new AdView(getActivity());
+        initialLayoutComplete = false;
         adContainerView = binding.ContenedorAnuncio;
         adContainerView.addView(mAdView);
 

@@ -71,8 +71,9 @@ public class SinanunciosFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The fragment can outlive its view, so dropping the binding here releases the destroyed
-        // view hierarchy.
+        // The fragment can outlive its view, so dropping the binding and the button here releases
+        // the destroyed view hierarchy.
         binding = null;
+        botonComprar = null;
     }
 }
