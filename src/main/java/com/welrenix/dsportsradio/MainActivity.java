@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The "datos" file holds the URL, the rating interval, the rating
-        // flag and the launch counter.
-        prefs = getSharedPreferences("datos", 0);
+        // The "datos" file holds the URL, the rating interval, the rating flag and the launch
+        // counter.
+        prefs = getSharedPreferences("datos", Context.MODE_PRIVATE);
 
         setSupportActionBar(binding.appBarMain.toolbar);
         DrawerLayout drawer = binding.drawerLayout;

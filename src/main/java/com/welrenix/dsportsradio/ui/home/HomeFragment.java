@@ -87,9 +87,8 @@ public class HomeFragment extends Fragment {
 
         logsApp = new LogsApp(getActivity());
 
-        // Mode 0 is MODE_PRIVATE. The "datos" file holds the current station url that is read on
-        // Play.
-        prefs = (SharedPreferences) getActivity().getSharedPreferences("datos", 0);
+        // The "datos" file holds the current station url that is read on Play.
+        prefs = getActivity().getSharedPreferences("datos", Context.MODE_PRIVATE);
         nombreRadio = getResources().getString(R.string.nombre_emisora);
 
         homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
