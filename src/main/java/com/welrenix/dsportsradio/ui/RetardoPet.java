@@ -35,7 +35,7 @@ public class RetardoPet extends Activity {
                 if( validarEntrada() ) {
                     Intent serviceIntent = new Intent(getApplicationContext(), PlayerService.class);
                     serviceIntent.putExtra("retardo",retardo);
-                    serviceIntent.setAction("ACTION_RETARDAR_XSEG");
+                    serviceIntent.setAction(PlayerService.ACTION_RETARDAR_XSEG);
 
                     // From Android O a service started here must be started as foreground, and the
                     // service then has to call startForeground promptly.

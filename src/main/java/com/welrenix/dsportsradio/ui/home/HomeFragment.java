@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment {
 
                     intentServicio.putExtra("nombre", nombreRadio);
                     intentServicio.putExtra("url", urlActualEmisora);
-                    intentServicio.setAction("ACTION_START_FOREGROUND_SERVICE");
+                    intentServicio.setAction(PlayerService.ACTION_START_FOREGROUND_SERVICE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getActivity().startForegroundService(intentServicio);
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
         // Registered in onResume and unregistered in onPause as a pair, since unregistering a
         // receiver that is not registered throws. State replies arrive only while the fragment is
         // resumed.
-        getActivity().registerReceiver(receiver, new IntentFilter("Estado"));
+        getActivity().registerReceiver(receiver, new IntentFilter(PlayerService.NOTIFICATION_STATE));
         notificaServicio("dameEstado");
     }
 
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment {
             // state unchanged. The service sends "playing" and "stopped", which are kept here as
             // "playing" and "parado".
             if ( extras != null ) {
-                String estado = extras.getString("estado");
+                String estado = extras.getString(PlayerService.STATE);
 
                 if( estado.equals("playing")){
                     logsApp.debug(TAG, "Reproduciendo, actualizamos UI");
