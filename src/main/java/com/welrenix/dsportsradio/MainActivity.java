@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int multiploPedirValoracion=10;
     int numeroEjecuciones=0;
-    Boolean valoracionRealizada=Boolean.valueOf(false);
+    Boolean valoracionRealizada=false;
     private ActivityMainBinding binding;
     GestorComunicacion comunicaciones;
     private ConsentForm consentForm;

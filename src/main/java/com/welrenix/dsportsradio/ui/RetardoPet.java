@@ -28,7 +28,7 @@ public class RetardoPet extends Activity {
 
         setContentView(R.layout.retardo_activity);
 
-        btnRetardo = (Button) findViewById(R.id.aceptarRetardo);
+        btnRetardo = findViewById(R.id.aceptarRetardo);
 
         btnRetardo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class RetardoPet extends Activity {
     public Boolean validarEntrada(){
         Boolean correcto = true;
 
-        EditText et = (EditText)findViewById(R.id.retardo);
+        EditText et = findViewById(R.id.retardo);
         this.retardo = et.getText().toString();
 
         int num = 0;

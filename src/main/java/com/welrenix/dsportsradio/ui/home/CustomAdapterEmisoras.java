@@ -88,10 +88,10 @@ public class CustomAdapterEmisoras extends BaseAdapter {
         if(mView == null) {
             mView = thisInflater.inflate(R.layout.emisora_item, parent, false);
         }
-        TextView txt = (TextView) mView.findViewById(R.id.nombre_emisora);
+        TextView txt = mView.findViewById(R.id.nombre_emisora);
 
-        mHolder.play = (ImageView)mView.findViewById(R.id.play);
-        mHolder.fav = (ImageView)mView.findViewById(R.id.favorito);
+        mHolder.play = mView.findViewById(R.id.play);
+        mHolder.fav = mView.findViewById(R.id.favorito);
 
 
         // Listeners are set again on every call so a recycled row reports its current position,
