@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
     private LinearLayout adContainerView;
 
     private InterstitialAd mInterstitialAd;
-    private String idAnunciosBloqueInstersiticial = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+    private String idAnunciosBloqueIntersticial = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 
     /**
      * The global layout listener fires on every layout pass. This flag keeps ad sizing and loading
@@ -145,8 +145,8 @@ public class HomeFragment extends Fragment {
         /****************************************
          * BOTON PLAY, pulsa trigger de play
          */
-        ImageButton botonrreproducir = (ImageButton)binding.botonesPlay.getChildAt(0);
-        botonrreproducir.setOnClickListener(new View.OnClickListener() {
+        ImageButton botonReproducir = (ImageButton)binding.botonesPlay.getChildAt(0);
+        botonReproducir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
     private void inicializaAnuncio(){
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getActivity(),idAnunciosBloqueInstersiticial, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(),idAnunciosBloqueIntersticial, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // The mInterstitialAd reference will be null until
