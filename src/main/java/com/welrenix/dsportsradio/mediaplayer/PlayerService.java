@@ -61,7 +61,7 @@ public class PlayerService extends Service {
     public static final String STATE = "estado";
 
     SharedPreferences prefs;
-    Notification notification2;
+    Notification notification;
     NotificationCompat.Action retardarAction;
     NotificationCompat.Action reanudarAction;
     NotificationCompat.Action pauseAction;
@@ -390,7 +390,7 @@ public class PlayerService extends Service {
 
     /**
      * Rebuilds the notification for the given state. An unrecognised param re-posts whatever
-     * notification2 already holds.
+     * notification already holds.
      */
     private void actualizaNotificacion(String param) {
 
@@ -398,7 +398,7 @@ public class PlayerService extends Service {
             // Actualizar el texto de los botones según el estado actual del servicio
             emisora = prefs.getString("emisoraReproduciendo", "Emisora desconocida");
 
-            notification2 = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+            notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.logo_radio_notificacion)
                     .addAction(stopAction)
@@ -416,7 +416,7 @@ public class PlayerService extends Service {
             if (retardoTotal != 0) {
                 texto = "Reproduciendo con retardo de " + retardoTotal + " segs";
             }
-            notification2 = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+            notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.logo_radio_notificacion)
                     .addAction(stopAction)
@@ -429,7 +429,7 @@ public class PlayerService extends Service {
 
             emisora = prefs.getString("emisoraReproduciendo", "Emisora desconocida");
 
-            notification2 = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+            notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.logo_radio_notificacion)
                     .addAction(stopAction)
@@ -443,7 +443,7 @@ public class PlayerService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // ID 1 matches the one passed to startForeground, so this replaces the foreground
         // notification instead of adding a second one.
-        notificationManager.notify(1, notification2);
+        notificationManager.notify(1, notification);
 
     }
 
@@ -460,22 +460,22 @@ public class PlayerService extends Service {
 
         logsApp.debug(TAG, "Start foreground service.");
 
-        Intent mainActivityIntent = new Intent(getApplicationContext(), PlayerService.class);
+        Intent serviceIntent = new Intent(getApplicationContext(), PlayerService.class);
         PendingIntent pendingIntent = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Android 12 and above require an explicit mutability flag. Below Android 8
             // pendingIntent stays null, so the notification has no content intent.
-            pendingIntent = PendingIntent.getForegroundService(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getForegroundService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            pendingIntent = PendingIntent.getForegroundService(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getForegroundService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // LLama al servicio de primer plano cuando se pulsa la notificación
-        notification2 = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+        notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.logo_radio_notificacion)
                 .addAction(stopAction)
@@ -495,7 +495,7 @@ public class PlayerService extends Service {
         }
 
         // Inicia el servicio de primer plano con la notificación
-        startForeground(1, notification2);
+        startForeground(1, notification);
 
         //FUNCION PARA REPRODUCIR EMISORA
         reproducirEmisora();

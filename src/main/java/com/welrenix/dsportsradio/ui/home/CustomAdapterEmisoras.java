@@ -35,7 +35,7 @@ public class CustomAdapterEmisoras extends BaseAdapter {
 
     private Context ctx;
     private LayoutInflater thisInflater;
-    private ArrayList<EmisoraItem> singleRow;
+    private ArrayList<EmisoraItem> emisoras;
     private CustomAdapterEmisorasListener listener;
     LogsApp logsApp;
 
@@ -47,23 +47,23 @@ public class CustomAdapterEmisoras extends BaseAdapter {
      * Keeps a reference to the given list, not a copy. No listener is set until
      * setCustomAdapterEmisorasListener is called.
      */
-    public CustomAdapterEmisoras(Context c, ArrayList<EmisoraItem> txt) {
+    public CustomAdapterEmisoras(Context c, ArrayList<EmisoraItem> emisoras) {
         super();
         this.ctx = c;
         listener = null;
         logsApp = new LogsApp(c);
-        this.singleRow = txt;
+        this.emisoras = emisoras;
         thisInflater = LayoutInflater.from(this.ctx);
     }
 
     @Override
     public int getCount() {
-        return singleRow.size();
+        return emisoras.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return singleRow.get(position);
+        return emisoras.get(position);
     }
 
     @Override
