@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.welrenix.dsportsradio.LogsApp;
@@ -396,13 +395,11 @@ public class HomeFragment extends Fragment {
     void avisoActualizarPro()
     {
 
-        FragmentActivity ctx = getActivity();
-
         // Same store prompt as ActualizaProPet, except that here the buttons only close the dialog
         // and do not finish the activity.
         String idVersionPro = Settings.getConfigValue(getActivity(), "idVersionPro");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.actualizar_pro)
                 .setTitle(R.string.titulo_actualizar_pro);
         builder.setPositiveButton(R.string.ok_actualizar_pro, new DialogInterface.OnClickListener() {
