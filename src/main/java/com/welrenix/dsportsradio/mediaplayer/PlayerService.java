@@ -165,7 +165,7 @@ public class PlayerService extends Service {
         // in onDestroy.
         ContextCompat.registerReceiver(this, receiver, new IntentFilter("Accion"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        //BOTON STOP EN NOTIFICACIÓN PARA~DO REPRODUCTOR
+        //BOTON STOP EN NOTIFICACIÓN PARANDO REPRODUCTOR
         Intent stopIntent = new Intent(this, PlayerService.class);
         stopIntent.setAction("com.google.android.exoplayer.stop");
         // All four PendingIntents share request code 0. They stay distinct only because their
