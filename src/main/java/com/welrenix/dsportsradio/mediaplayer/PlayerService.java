@@ -293,10 +293,7 @@ public class PlayerService extends Service {
                         break;
 
                     case ACTION_STOP_FOREGROUND_SERVICE:
-                        player.stop();
-                        stopForegroundService();
-                        logsApp.debug(TAG, "Se detiene el servicio.");
-                        retardoTotal = 0;
+                        detenerReproduccion();
                         break;
 
                     case "com.google.android.exoplayer.stop":
