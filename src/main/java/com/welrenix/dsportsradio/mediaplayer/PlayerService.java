@@ -528,12 +528,12 @@ public class PlayerService extends Service {
 
     private void reproducirEmisora() {
 
+        MediaItem mediaItem = MediaItem.fromUri(url);
+
         // If the player is paused (playWhenReady false) on this same url, this only resumes the
         // current item. Another url is loaded.
-        if (player.getPlayWhenReady() || !MediaItem.fromUri(url).equals(player.getCurrentMediaItem())) {
+        if (player.getPlayWhenReady() || !mediaItem.equals(player.getCurrentMediaItem())) {
             logsApp.debug(TAG, "Reproducimos la emisora " + emisora);
-
-            MediaItem mediaItem = MediaItem.fromUri(url);
 
             // Configura el MediaItem como fuente de datos para ExoPlayer
             player.setMediaItem(mediaItem);
